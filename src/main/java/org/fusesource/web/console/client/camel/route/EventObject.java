@@ -1,0 +1,7 @@
+package org.fusesource.web.console.client.camel.route;
+
+/**
+ * Opaque event handle passed through addContextMenu; it declares no methods.
+ */
+public interface EventObject {
+}

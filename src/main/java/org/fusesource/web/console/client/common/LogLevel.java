@@ -1,0 +1,20 @@
+package org.fusesource.web.console.client.common;
+
+public enum LogLevel {
+    OFF,
+    ALL,
+    TRACE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+    FATAL ;
+
+    /** Returns whether this filter matches that level */
+    public boolean matches(LogLevel that) {
+        // Depends on declaration order: a filter matches its own level and every later one. For
+        // example WARN matches WARN, ERROR and FATAL, and OFF, declared first, matches every
+        // level.
+        return this.ordinal() <= that.ordinal();
+    }
+}
