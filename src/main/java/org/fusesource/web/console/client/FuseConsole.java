@@ -66,7 +66,7 @@ public class FuseConsole implements EntryPoint, HistoryListener {
         jmxTreeManager.setConsole(this);
         routeManager.setConsole(this);
 
-        TreeItem root = tree.addItem("FUSE");
+        TreeItem root = tree.addTextItem("FUSE");
         HtmlWidgetNode overviewNode = new HtmlWidgetNode("overview.html");
         // The root node shows overview.html when selected.
         root.setUserObject(overviewNode);

@@ -1,5 +1,6 @@
 package org.fusesource.web.console.client.camel;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.ui.TreeItem;
 
 import org.fusesource.web.console.client.FuseConsole;
@@ -22,7 +23,7 @@ public class RouteManager {
     /**
      * Tree root under which every routes node is added.
      */
-    private TreeItem root = new TreeItem("Routes");
+    private TreeItem root = new TreeItem(SafeHtmlUtils.fromString("Routes"));
 
     public RouteManager() {
         // The root carries an HtmlWidgetNode for eip.html as its user object.

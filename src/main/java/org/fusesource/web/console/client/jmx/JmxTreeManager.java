@@ -1,5 +1,6 @@
 package org.fusesource.web.console.client.jmx;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.History;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.Panel;
@@ -76,15 +77,15 @@ public class JmxTreeManager {
         // nodeMap when the results arrive.
         load();
 
-        brokersNode = root.addItem("Brokers");
+        brokersNode = root.addTextItem("Brokers");
         brokersNode.setUserObject(new HtmlWidgetNode("brokers.html"));
         // MBeans whose parent is this name are attached under Brokers rather than JMX.
         nodeMap.put("org.apache.activemq", brokersNode);
 
-        jmxNode = root.addItem("JMX");
+        jmxNode = root.addTextItem("JMX");
         jmxNode.setUserObject(new HtmlWidgetNode("jmx.html"));
 
-        TreeItem treeItem = root.addItem("Logging");
+        TreeItem treeItem = root.addTextItem("Logging");
         treeItem.setUserObject(new LoggingWidgetNode());
         root.setState(true);
 
@@ -252,7 +253,7 @@ public class JmxTreeManager {
      */
     protected TreeItem createTreeItem(MBeanData data) {
         String title = data.getTitle();
-        TreeItem node = new TreeItem(title);
+        TreeItem node = new TreeItem(SafeHtmlUtils.fromString(title));
         String id = data.getId();
         nodeMap.put(id, node);
         node.setUserObject(data);

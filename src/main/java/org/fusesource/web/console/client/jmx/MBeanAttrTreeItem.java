@@ -1,6 +1,7 @@
 package org.fusesource.web.console.client.jmx;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.ui.TreeItem;
 
 import java.util.ArrayList;
@@ -23,12 +24,12 @@ public class MBeanAttrTreeItem extends TreeItem implements LazyLoadTree, WidgetN
     private DomainConsolePanels consolePanels;
 
     public MBeanAttrTreeItem(MBeanData data, MBeanAttribute attribute) {
-        super(attribute.getName());
+        super(SafeHtmlUtils.fromString(attribute.getName()));
         this.data = data;
         this.attribute = attribute;
 
         // This placeholder child makes the node expandable before load replaces its children.
-        addItem("");
+        addTextItem("");
 
         // lets override the name method right now
         consolePanels = new DomainConsolePanels(data.getFolder()) {
@@ -41,7 +42,7 @@ public class MBeanAttrTreeItem extends TreeItem implements LazyLoadTree, WidgetN
                         System.out.println("About to try load: " + valueRef);
                         TreeItem treeItem = data.getTreeManager().getTreeItem(valueRef.getObjectName());
                         if (treeItem != null) {
-                            answer.add(data.getName());
+                            answer.add(TreeItemHelper.getMBeanData(treeItem).getName());
                         } else {
                             GWT.log("Could not find node: " + valueRef, null);
                         }

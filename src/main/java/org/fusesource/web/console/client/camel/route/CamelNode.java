@@ -1,5 +1,6 @@
 package org.fusesource.web.console.client.camel.route;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.Panel;
 import com.google.gwt.user.client.ui.SimplePanel;
@@ -83,7 +84,7 @@ public class CamelNode implements Serializable, WidgetNode {
      * do not relabel it. The node is stored as user object so handlers can map back.
      */
     public TreeItem createTreeItem() {
-        final TreeItem treeItem = new TreeItem(getText());
+        final TreeItem treeItem = new TreeItem(SafeHtmlUtils.fromTrustedString(getText()));
         treeItem.setUserObject(this);
         // Reads the fields directly, so createQtipText is not consulted; a node with neither field
         // set gets no title.
