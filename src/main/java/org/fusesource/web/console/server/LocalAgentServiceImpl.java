@@ -246,8 +246,10 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
         for (int i = 0; i < size; i++) {
             Object value = null;
 
-            if (i < attributeList.size()) {
-                value = attributeList.get(i);
+            for (Attribute attribute : attributeList.asList()) {
+                if (attribute.getName().equals(attributeInfos[i].getName())) {
+                    value = attribute;
+                }
             }
 
             if (value instanceof Attribute) {
