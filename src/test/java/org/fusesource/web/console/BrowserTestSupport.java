@@ -1,10 +1,14 @@
 package org.fusesource.web.console;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -111,6 +115,23 @@ public abstract class BrowserTestSupport {
             }
             return null;
         });
+    }
+
+    /**
+     * Invokes an MBean operation with the web app's class loader as the context class loader: the
+     * broker looks its transports up through it, and caches what it finds.
+     */
+    protected static Object invoke(String objectName, String operation, Object[] params, String[] signature) throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName name = new ObjectName(objectName);
+        Thread thread = Thread.currentThread();
+        ClassLoader old = thread.getContextClassLoader();
+        thread.setContextClassLoader(server.getClassLoaderFor(name));
+        try {
+            return server.invoke(name, operation, params, signature);
+        } finally {
+            thread.setContextClassLoader(old);
+        }
     }
 
     protected void screenshot(String name) throws Exception {
