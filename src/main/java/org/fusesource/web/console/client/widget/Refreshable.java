@@ -1,0 +1,9 @@
+package org.fusesource.web.console.client.widget;
+
+/**
+ * A view which can reload its contents
+ */
+public interface Refreshable {
+
+    void refresh();
+}
