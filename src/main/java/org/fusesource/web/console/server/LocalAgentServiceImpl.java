@@ -315,8 +315,29 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
     }
 
     public String invoke(String name, String operationName, String[] params, String[] signature) throws Exception {
-        Object object = doInvoke(name, operationName, params, signature);
+        Object object = doInvoke(name, operationName, toTypes(params, signature), signature);
         return toString(object);
+    }
+
+    /**
+     * Converts the texts the user entered to the parameter types of the signature; types without a
+     * static valueOf(String) keep the text. No params (null) become an empty array.
+     */
+    protected Object[] toTypes(String[] params, String[] signature) throws Exception {
+        String[] primitives = {"int", "long", "boolean", "double", "float", "short", "byte"};
+        Class[] wrappers = {Integer.class, Long.class, Boolean.class, Double.class, Float.class, Short.class, Byte.class};
+        Object[] answer = new Object[params == null ? 0 : params.length];
+        for (int i = 0; i < answer.length; i++) {
+            answer[i] = params[i];
+            int idx = Arrays.asList(primitives).indexOf(signature[i]);
+            try {
+                Class type = idx >= 0 ? wrappers[idx] : Class.forName(signature[i]);
+                answer[i] = type.getMethod("valueOf", String.class).invoke(null, params[i]);
+            } catch (ClassNotFoundException | NoSuchMethodException e) {
+                // keeps the text
+            }
+        }
+        return answer;
     }
 
     public LogResults getLogEvents(LogFilter filter) {

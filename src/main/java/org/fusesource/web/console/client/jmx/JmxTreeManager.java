@@ -171,7 +171,7 @@ public class JmxTreeManager {
         // Ids with no tree item are skipped.
         for (String mbean : removedMbeans) {
             System.out.println("Removing mbean: "+mbean);
-            TreeItem mbeanNode = getTreeItem(mbean);
+            TreeItem mbeanNode = nodeMap.remove(mbean);
             if (mbeanNode != null) {
                 mbeanNode.remove();
             }
