@@ -102,6 +102,24 @@ public abstract class BrowserTestSupport {
     }
 
     /**
+     * Waits for the first displayed element; hidden tabs hold elements of the same kind.
+     */
+    protected WebElement visible(final By by) {
+        return new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
+            for (WebElement element : d.findElements(by)) {
+                if (element.isDisplayed()) {
+                    return element;
+                }
+            }
+            return null;
+        });
+    }
+
+    protected WebElement tab(String title) {
+        return visible(By.xpath("//div[contains(@class,'gwt-TabBarItem')][normalize-space(.)=" + literal(title) + "]"));
+    }
+
+    /**
      * Waits for a visible, enabled button with that text; hidden tabs hold buttons of the same name.
      */
     protected WebElement button(String text) {

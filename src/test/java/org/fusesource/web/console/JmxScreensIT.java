@@ -300,8 +300,6 @@ public class JmxScreensIT extends BrowserTestSupport {
         return server().isRegistered(new ObjectName(name));
     }
 
-
-
     private static long size(String queue) throws Exception {
         return (Long) server().getAttribute(new ObjectName(queue(queue)), "QueueSize");
     }
@@ -348,10 +346,6 @@ public class JmxScreensIT extends BrowserTestSupport {
         return By.xpath("//table[contains(@class,'dataTable')]//td[normalize-space(.)=" + literal(text) + "]");
     }
 
-    private WebElement tab(String title) {
-        return visible(By.xpath("//div[contains(@class,'gwt-TabBarItem')][normalize-space(.)=" + literal(title) + "]"));
-    }
-
     private WebElement field(String label) {
         return visible(By.xpath("//td[normalize-space(.)=" + literal(label) + "]/following-sibling::td[1]//input"));
     }
@@ -362,20 +356,5 @@ public class JmxScreensIT extends BrowserTestSupport {
 
     private <T> T wait(Function<WebDriver, T> condition) {
         return new WebDriverWait(driver, Duration.ofSeconds(30)).until(condition);
-    }
-
-    /**
-     * Waits for the first displayed element; hidden tabs hold elements of the same kind.
-     */
-    private WebElement visible(By by) {
-        return wait(d -> {
-            List<WebElement> elements = d.findElements(by);
-            for (WebElement element : elements) {
-                if (element.isDisplayed()) {
-                    return element;
-                }
-            }
-            return null;
-        });
     }
 }
