@@ -10,7 +10,7 @@ public class AggregatorNode extends ExpressionNode {
         setText("Aggregator");
         setCls("aggregator-node");
         setIconCls("aggregator-node");
-        setQtipTitle("Aggregagtor");
+        setQtipTitle("Aggregator");
         setPatternUrl("http://activemq.apache.org/camel/aggregator.html");
         setQtipText("<a href='http://activemq.apache.org/camel/aggregator.html'>Aggregates</a> multiple message exchanges together into a single message exchange.");
         setImageUrl("images/eip/AggregatorIcon.png");

@@ -15,7 +15,7 @@ public class ToNode extends CamelNode implements UriOwner {
     public ToNode() {
         setCls("to-node");
         setIconCls("to-node");
-        setQtipTitle("Mesage Endpoint");
+        setQtipTitle("Message Endpoint");
         setPatternUrl("http://activemq.apache.org/camel/message-endpoint.html");
         setImageUrl("images/eip/MessageEndpointIcon.png");
     }
