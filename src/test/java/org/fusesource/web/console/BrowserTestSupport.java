@@ -81,8 +81,11 @@ public abstract class BrowserTestSupport {
         treeItem("FUSE");
     }
 
+    /**
+     * The displayed tree item of that text: hidden JMX beans may bear the same name, e.g. Logging.
+     */
     protected WebElement treeItem(String text) {
-        return waitFor(By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)=" + literal(text) + "]"));
+        return visible(By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)=" + literal(text) + "]"));
     }
 
     protected void select(String text) {
