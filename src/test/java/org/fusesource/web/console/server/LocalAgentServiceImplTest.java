@@ -128,7 +128,11 @@ public class LocalAgentServiceImplTest {
         assertTrue(id, id.startsWith("ID:"));
         assertEquals("true", service.invoke(queue("invoke.q"), "removeMessage", new String[] {id},
                 new String[] {"java.lang.String"}));
-        service.invoke(queue("invoke.q"), "purge", new String[0], new String[0]);
+        // the Operations tab passes no arrays for no parameters, and typed parameters as text
+        service.invoke(queue("invoke.q"), "purge", null, null);
+        String time = service.invoke("java.lang:type=Threading", "getThreadCpuTime",
+                new String[] {"" + Thread.currentThread().getId()}, new String[] {"long"});
+        assertTrue(time, Long.parseLong(time) > 0);
     }
 
     @Test
