@@ -18,7 +18,6 @@ public class ChartIT extends BrowserTestSupport {
 
     @Test
     public void beanChartShowsTickedValuesAndNewOnes() throws Exception {
-        openBroker();
         addQueue("chart.A", 3);
         openBroker();
         expand("Queue");
@@ -46,7 +45,6 @@ public class ChartIT extends BrowserTestSupport {
 
     @Test
     public void folderChartHasRowPerQueue() throws Exception {
-        openBroker();
         addQueue("chart.B", 4);
         addQueue("chart.C", 2);
         openBroker();
@@ -88,7 +86,7 @@ public class ChartIT extends BrowserTestSupport {
     }
 
     /**
-     * Opens the console on the broker's folders; the broker starts with the console's first call.
+     * Opens the console on the broker's folders.
      */
     private void openBroker() throws Exception {
         open(null);

@@ -18,7 +18,6 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.openmbean.CompositeData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
@@ -33,16 +32,6 @@ import org.openqa.selenium.support.ui.WebDriverWait;
  */
 public class JmxScreensIT extends BrowserTestSupport {
     private static final String BROKER = "org.apache.activemq:BrokerName=localhost,Type=Broker";
-
-    /**
-     * The servlet starts the broker on its first call, so the page is loaded once before.
-     */
-    @Before
-    public void startBroker() throws Exception {
-        if (!exists(BROKER)) {
-            open(null);
-        }
-    }
 
     @Test
     public void treeShowsBeansAndReloads() throws Exception {
@@ -281,16 +270,10 @@ public class JmxScreensIT extends BrowserTestSupport {
     }
 
     /**
-     * Adds the queue once the broker has started, with the given number of messages.
+     * Adds the queue with the given number of messages.
      */
     private void addQueue(String name, int messages) throws Exception {
-        wait(d -> {
-            try {
-                return jmx(BROKER, "addQueue", name) == null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        jmx(BROKER, "addQueue", name);
         for (int i = 0; i < messages; i++) {
             jmx(queue(name), "sendTextMessage", "m" + i);
         }
