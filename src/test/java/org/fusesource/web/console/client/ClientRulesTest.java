@@ -26,6 +26,7 @@ public class ClientRulesTest {
         assertTrue(LogLevel.WARN.matches(LogLevel.WARN));
         assertTrue(LogLevel.WARN.matches(LogLevel.FATAL));
         assertFalse(LogLevel.WARN.matches(LogLevel.INFO));
+        assertFalse(LogLevel.OFF.matches(LogLevel.FATAL));
     }
 
     @Test

@@ -13,8 +13,7 @@ public enum LogLevel {
     /** Returns whether this filter matches that level */
     public boolean matches(LogLevel that) {
         // Depends on declaration order: a filter matches its own level and every later one. For
-        // example WARN matches WARN, ERROR and FATAL, and OFF, declared first, matches every
-        // level.
-        return this.ordinal() <= that.ordinal();
+        // example WARN matches WARN, ERROR and FATAL. OFF, declared first, matches no level.
+        return this != OFF && this.ordinal() <= that.ordinal();
     }
 }
