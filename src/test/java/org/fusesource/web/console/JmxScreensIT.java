@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -66,6 +67,24 @@ public class JmxScreensIT extends BrowserTestSupport {
         new Actions(driver).doubleClick(cell).perform();
         visible(By.xpath("//div[contains(@class,'gwt-TreeItem-selected')][normalize-space(.)='folder.q']"));
         visible(cell("QueueSize"));
+
+        // beans with other attributes show each value under its own name
+        showChild("JMX", "java.lang");
+        select("java.lang");
+        visible(cell(ManagementFactory.getRuntimeMXBean().getName()));
+        List<String> header = new ArrayList<String>();
+        for (WebElement name : driver.findElements(By.xpath("//table[contains(@class,'headerTable')]//tr[last()]/td"))) {
+            header.add(name.getText());
+        }
+        visible(By.xpath("//table[contains(@class,'dataTable')]//tr[td[" + (header.indexOf("Name") + 1) + "]="
+                + literal(ManagementFactory.getRuntimeMXBean().getName()) + "][td[" + (header.indexOf("VmName") + 1) + "]="
+                + literal(ManagementFactory.getRuntimeMXBean().getVmName()) + "]"));
+
+        // a bean with no attributes has no row, and the rows after it still open their own beans
+        showChild("JMX", "com.sun.management");
+        select("com.sun.management");
+        new Actions(driver).doubleClick(visible(By.xpath("//table[contains(@class,'dataTable')]//td[contains(.,'HeapDumpPath')]"))).perform();
+        visible(By.xpath("//div[contains(@class,'gwt-TreeItem-selected')][normalize-space(.)='HotSpotDiagnostic']"));
     }
 
     @Test

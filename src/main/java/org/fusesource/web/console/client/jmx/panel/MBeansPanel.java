@@ -22,6 +22,7 @@ import org.fusesource.web.console.client.util.HtmlHelper;
  */
 public class MBeansPanel extends GridPanelSupport {
     private final TreeItem treeItem;
+    private final List<Integer> resultIndexes = new ArrayList<Integer>();
 
     public MBeansPanel(TreeItem treeItem) {
         // The columns are fixed when the panel is built, from the child beans present at that
@@ -76,20 +77,21 @@ public class MBeansPanel extends GridPanelSupport {
     @Override
     protected int onGridResults(FixedWidthGrid dataTable, Object gridResults) {
         // Beans returning no attributes have their row removed, and the row counter advances only
-        // for filled rows.
+        // for filled rows; resultIndexes keeps the result index of each row.
         MBeanAttribute[][] mBeanAttributes = (MBeanAttribute[][]) gridResults;
         int size = mBeanAttributes.length;
         int row = 0;
+        resultIndexes.clear();
         for (int i = 0; i < size; i++) {
             MBeanAttribute[] attributes = mBeanAttributes[i];
             if (attributes != null && attributes.length > 0) {
-                // Values are placed by position in the returned attributes, not matched against
-                // the header names.
+                // Values are placed under the header column of their attribute's name.
                 String[] values = createAttributeValues(attributes[0].getParentMbean(), attributes);
 
                 for (int j = 0; j < values.length; j++) {
                     dataTable.setText(row, j, HtmlHelper.format(values[j]));
                 }
+                resultIndexes.add(i);
                 row++;
             } else {
                 dataTable.removeRow(row);
@@ -102,12 +104,11 @@ public class MBeansPanel extends GridPanelSupport {
 
     @Override
     protected void onDoubleClick() {
-        // Only the first selected row is used, and its index is taken directly as the child index
-        // of the tree item.
+        // Only the first selected row is used; it shows the result of the child it opens.
         Set<Integer> rows = dataTable.getSelectedRows();
         if (!rows.isEmpty()) {
             Object[] array = rows.toArray();
-            int index = (Integer) array[0];
+            int index = getChildIndex(resultIndexes.get((Integer) array[0]));
             if (index >= 0 && index < treeItem.getChildCount()) {
                 // Expands the node before selecting the child.
                 treeItem.setState(true);
@@ -119,8 +120,21 @@ public class MBeansPanel extends GridPanelSupport {
     }
 
 
+    /**
+     * Result i belongs to the i-th child holding MBeanData; other children, such as attribute
+     * folders, have no result. Returns -1 when there is no such child.
+     */
+    private int getChildIndex(int result) {
+        for (int i = 0; i < treeItem.getChildCount(); i++) {
+            if (TreeItemHelper.getMBeanData(treeItem.getChild(i)) != null && result-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private String[] createAttributeValues(String name, MBeanAttribute[] attributes) {
-        int columns = attributes.length;
+        int columns = dataTable.getColumnCount();
         String[] answer = new String[columns];
         answer[0] = name;
         for (int i = 0; i < columns; i++) {
@@ -129,8 +143,13 @@ public class MBeansPanel extends GridPanelSupport {
         int size = attributes.length;
         for (int i = 0; i < size; i++) {
             MBeanAttribute attribute = attributes[i];
-            // A null value text is shown as an empty cell.
-            answer[i] = attribute.getValueText() == null ? "" : attribute.getValueText();
+            // Attributes with no header column of their name are not shown.
+            for (int j = 0; j < columns; j++) {
+                if (attribute.getName().equals(scrollTable.getHeaderTable().getText(0, j))) {
+                    // A null value text is shown as an empty cell.
+                    answer[j] = attribute.getValueText() == null ? "" : attribute.getValueText();
+                }
+            }
         }
         return answer;
     }
