@@ -63,6 +63,15 @@ public class ChartIT extends BrowserTestSupport {
         int b = bar("chart.B");
         int c = bar("chart.C");
         assertEquals(c * 2, b, 2);
+
+        // the broker's Queues attribute folder charts the queues it refers to
+        expand("Broker");
+        select("Queues");
+        tab("Chart").click();
+        tab("Settings").click();
+        tick("QueueSize");
+        button("View Chart").click();
+        visible(row("chart.C", "2"));
     }
 
     private static MBeanServer server() {
