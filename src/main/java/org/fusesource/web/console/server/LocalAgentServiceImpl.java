@@ -570,7 +570,7 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
 
     protected QueueViewMBean getQueueMBean(String objectName) throws Exception {
         ObjectName name = new ObjectName(objectName);
-        return MBeanServerInvocationHandler.newProxyInstance(mbeanServer, name, QueueViewMBean.class, true);
+        return MBeanServerInvocationHandler.newProxyInstance(getMbeanServer(), name, QueueViewMBean.class, true);
     }
 
     protected DestinationMessage createDestinationMessage(CompositeData compositeData) {
@@ -623,20 +623,29 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
     }
     
     public void startOsgiBundle(long id) throws AgentServiceException {
+        if (osgiServer == null) {
+            throw new AgentServiceException("OSGI JMX server not initialized");
+        }
         this.osgiServer.startBundle(id);
     }
 
     public void stopOsgiBundle(long id) throws AgentServiceException {
+        if (osgiServer == null) {
+            throw new AgentServiceException("OSGI JMX server not initialized");
+        }
         this.osgiServer.stopBundle(id);
     }
 
     public void uninstallOsgiBundle(long id) throws AgentServiceException {
+        if (osgiServer == null) {
+            throw new AgentServiceException("OSGI JMX server not initialized");
+        }
         this.osgiServer.unInstallBundle(id);
     }
 
     public boolean moveMessageTo(String messageId, String destinationSource, String targetDestination) {
         try {
-           return ActivemqUtil.moveMessageTo(messageId, destinationSource, targetDestination, this.mbeanServer);
+           return ActivemqUtil.moveMessageTo(messageId, destinationSource, targetDestination, getMbeanServer());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class UriForm {
         // Creates the dialog once, so every later call returns the same instance.
         if (window == null) {
             window = new DialogBox();
-            window.setTitle("Expression Dialog Box");
+            window.setTitle(title);
         }
         return window;
     }

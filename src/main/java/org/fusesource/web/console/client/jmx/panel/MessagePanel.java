@@ -34,7 +34,7 @@ public class MessagePanel extends FormSupport {
             row++;
             addLabelAndText(row, 0, "ID", selectedMessage.getMessageId());
             // The ID has no second pair, so its value spans the remaining columns.
-            grid.getFlexCellFormatter().setColSpan(row, 1, 4);
+            grid.getFlexCellFormatter().setColSpan(row, 1, 3);
 
             row++;
             addLabelAndText(row, 0, "Reply To", selectedMessage.getReplyTo());
@@ -70,7 +70,7 @@ public class MessagePanel extends FormSupport {
                     Object value = properties.get(name);
                     row++;
                     addLabelAndText(row, 0, name, value);
-                    grid.getFlexCellFormatter().setColSpan(row, 1, 4);
+                    grid.getFlexCellFormatter().setColSpan(row, 1, 3);
                 }
             }
 
