@@ -11,6 +11,7 @@ import com.google.gwt.widgetideas.table.client.ScrollTable;
 import com.google.gwt.widgetideas.table.client.SourceTableSelectionEvents;
 import com.google.gwt.widgetideas.table.client.TableSelectionListener;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.fusesource.web.console.client.NullWidgetHandler;
@@ -26,13 +27,13 @@ public abstract class GridPanelSupport implements View, Refreshable {
     private FixedWidthFlexTable header = new FixedWidthFlexTable();
     protected FixedWidthGrid dataTable;
     protected ScrollTable scrollTable;
-    private final int columnCount;
+    private final String[] columnNames;
     private View topPanel;
     private VerticalPanel panel;
 
     public GridPanelSupport(String... columnNames) {
-        columnCount = columnNames.length;
-        for (int i = 0; i < columnCount; i++) {
+        this.columnNames = columnNames;
+        for (int i = 0; i < columnNames.length; i++) {
             header.setText(0, i, columnNames[i]);
         }
         dataTable = createDataTable();
@@ -112,7 +113,7 @@ public abstract class GridPanelSupport implements View, Refreshable {
                 } else if (result instanceof List) {
                     size = ((List) result).size();
                 }
-                dataTable.resize(size, columnCount);
+                dataTable.resize(size, columnNames.length);
                 int count = onGridResults(dataTable, result);
                 if (dataTable.getRowCount() > count) {
                     dataTable.resizeRows(count);
@@ -121,6 +122,13 @@ public abstract class GridPanelSupport implements View, Refreshable {
                 handler.onWidget(getWidget());
             }
         };
+    }
+
+    /**
+     * Returns the names of the columns, as the header shows them.
+     */
+    protected List<String> getColumnNames() {
+        return Arrays.asList(columnNames);
     }
 
     public void refresh() {

@@ -144,11 +144,10 @@ public class MBeansPanel extends GridPanelSupport {
         for (int i = 0; i < size; i++) {
             MBeanAttribute attribute = attributes[i];
             // Attributes with no header column of their name are not shown.
-            for (int j = 0; j < columns; j++) {
-                if (attribute.getName().equals(scrollTable.getHeaderTable().getText(0, j))) {
-                    // A null value text is shown as an empty cell.
-                    answer[j] = attribute.getValueText() == null ? "" : attribute.getValueText();
-                }
+            int column = getColumnNames().indexOf(attribute.getName());
+            if (column >= 0) {
+                // A null value text is shown as an empty cell.
+                answer[column] = attribute.getValueText() == null ? "" : attribute.getValueText();
             }
         }
         return answer;
