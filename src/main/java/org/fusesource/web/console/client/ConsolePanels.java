@@ -162,7 +162,7 @@ public class ConsolePanels {
             // tab named in the restored token is not overridden.
             if (panel.getWidgetCount() > 0 && !HistoryHelper.isRestoringHistory()) {
                 int idx = 0;
-                Integer index = (Integer) selectedTabIndex.get(getClass());
+                Integer index = selectedTabIndex.get(getClass());
                 if (index != null) {
                     idx = index.intValue();
                 }

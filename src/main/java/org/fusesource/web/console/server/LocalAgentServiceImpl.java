@@ -174,7 +174,7 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
         List<String> list = new ArrayList<String>();
         StringTokenizer iter = new StringTokenizer(listString, ",");
         while (iter.hasMoreTokens()) {
-            String token = (String) iter.nextToken();
+            String token = iter.nextToken();
             int idx = token.indexOf('=');
             if (idx >= 0) {
                 token = token.substring(idx + 1);
@@ -424,7 +424,7 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
 
                 answer.setValueRefs(new ObjectNameRef[] { ref });
             } else if (value instanceof ObjectName[]) {
-                answer.setValueRefs(JmxUtil.toRefArray((ObjectName[]) (ObjectName[]) value));
+                answer.setValueRefs(JmxUtil.toRefArray((ObjectName[]) value));
             } else {
                 answer.setValueText(toString(value));
             }
@@ -459,7 +459,7 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
 
     protected String toString(Object value) {
         if (value instanceof Object[]) {
-            return Arrays.asList((Object[]) (Object[]) value).toString();
+            return Arrays.asList((Object[]) value).toString();
         }
 
         if (value != null) {

@@ -38,7 +38,7 @@ public class AttributePanel extends FlexTableSupport implements Refreshable {
 
             @Override
 			public void onSuccess(Object result) {
-				MBeanAttribute[] attributes = (MBeanAttribute[])(MBeanAttribute[])result;
+				MBeanAttribute[] attributes = (MBeanAttribute[]) result;
 				onGridResults(attributes);
 				widget.onWidget(AttributePanel.this);
 			}

@@ -36,7 +36,7 @@ public class AttributesGridPanel extends GridPanelSupport {
 	protected int onGridResults(FixedWidthGrid dataTable, Object gridResults) {
 		// This grid has no header row, so attribute i goes to row i. The returned count equals the
 		// number of rows filled.
-		MBeanAttribute[] attributes = (MBeanAttribute[])(MBeanAttribute[])gridResults;
+		MBeanAttribute[] attributes = (MBeanAttribute[]) gridResults;
 		int size = attributes.length;
 		for (int i = 0; i < size; i++) {
 			MBeanAttribute attribute = attributes[i];
