@@ -97,10 +97,7 @@ public class ExpressionForm {
      * Returns the main content panel for the form
      */
     public Panel createContentPanel(String id) {
-        // This local panel is not the form field, so getForm is unaffected.
-        SimplePanel form = new SimplePanel();
-
-        return form;
+        return new SimplePanel();
     }
 
     protected void onCancel() {

@@ -64,8 +64,7 @@ public class UriForm {
      * Returns the main content panel for the form
      */
     public Panel createContentPanel(String id) {
-        SimplePanel form = new SimplePanel();
-        return form;
+        return new SimplePanel();
     }
 
 }

@@ -48,8 +48,7 @@ public class MBeanName implements Serializable, Name {
      * Returns the attribute with the given name
      */
     public MBeanAttribute getAttribute(String name) {
-        MBeanAttribute[] attributeArray = attributes;
-        return getAttribute(name, attributeArray);
+        return getAttribute(name, attributes);
     }
 
     /**
@@ -146,8 +145,7 @@ public class MBeanName implements Serializable, Name {
         String[] path = getTreePath();
         int last = path.length - 1;
         if (last >= 0) {
-            String name = path[last];
-            return name;
+            return path[last];
         }
 
         // Fallback order is "name", then "Name", then the canonical name.

@@ -148,7 +148,6 @@ public class JmxTreeManager {
         for (MBeanData data : dataList) {
             String id = data.getId();
             TreeItem treeItem = getTreeItem(id);
-            boolean found = false;
             if (treeItem == null) {
                 treeItem = createTreeItem(data);
 
@@ -163,9 +162,7 @@ public class JmxTreeManager {
                 } else {
                     System.out.println("##### - no user data to update for " + data.getName());
                 }
-                found = true;
             }
-            data.getName().getKeyPropertyList().get("Destination");
         }
         
         // Ids with no tree item are skipped.

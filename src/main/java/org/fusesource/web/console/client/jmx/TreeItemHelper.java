@@ -119,7 +119,6 @@ public class TreeItemHelper {
      * gives false.
      */
     public static boolean hasChildTreeItem(TreeItem node) {
-        boolean hasChild = false;
         int size = node.getChildCount();
         if (size == 0) {
             return false;
@@ -131,7 +130,7 @@ public class TreeItemHelper {
                 }
             }
         }
-        return hasChild;
+        return false;
     }
 
     /**

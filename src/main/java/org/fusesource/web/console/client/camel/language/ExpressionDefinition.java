@@ -9,7 +9,7 @@ public class ExpressionDefinition implements IsSerializable {
     /**
      * Language defaults to XQuery unless the two-argument constructor or setLanguage replaces it.
      */
-    private String language = "XQuery";
+    private String language = XQUERY;
     private String text;
 
     public static final String BEAN_SHELL = "BeanShell";

@@ -27,7 +27,6 @@ public class FromNode extends CamelNode implements UriOwner {
     }
 
     public void addContextMenu(final RouteManager routePanel, final Menu menu, TreeItem node, EventObject e) {
-        final FromNode parent = this;
         super.addContextMenu(routePanel, menu, node, e);
     }
 

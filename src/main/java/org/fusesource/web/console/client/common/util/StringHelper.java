@@ -21,8 +21,7 @@ public class StringHelper {
      * shrink("abcdef", 3) gives "abc...".
      */
     public static String shrink(String text, int length) {
-        int l = text.length();
-        if (l <= length) {
+        if (text.length() <= length) {
             return text;
         } else {
             return text.substring(0, length) + "...";
