@@ -596,8 +596,8 @@ public class LocalAgentServiceImpl implements AgentService, Serializable {
         return answer;
     }
     
-    public SearchResults getLogs(String file, String level, int maxResult, boolean includeStacks) {
-        return LoggingServiceUtil.getMatchingItems(file, level, maxResult, includeStacks);
+    public SearchResults getLogs(String logFile, String searchPhrase, int maxSize, boolean caseInsensitive) {
+        return LoggingServiceUtil.getMatchingItems(logFile, searchPhrase, maxSize, caseInsensitive);
     }
     
     public LogFile[] getLogFiles() {

@@ -30,11 +30,7 @@ public interface AgentService extends RemoteService {
 
     MBeanOperation[] getOperations(String id);
 
-    /**
-     * Only order and types must match the async counterpart, not parameter names; there the two
-     * arrays are named types and params.
-     */
-    String invoke(String destinationId, String operation, String[] stringValues, String[] arguments) throws Exception;
+    String invoke(String id, String operation, String[] params, String[] signature) throws Exception;
 
     /**
      * Returns the list of messages in the given destination

@@ -28,7 +28,7 @@ public interface AgentServiceAsync {
 
     void getOperations(String id, AsyncCallback<MBeanOperation[]> callback);
 
-    void invoke(String id, String operation, String[] types, String[] params, AsyncCallback<String> callback);
+    void invoke(String id, String operation, String[] params, String[] signature, AsyncCallback<String> callback);
 
     void getDestinationMessages(String destinationId, AsyncCallback<List<DestinationMessage>> asyncCallback);
 
@@ -63,11 +63,7 @@ public interface AgentServiceAsync {
 
     void moveMessages(String fromDestinationId, List<String> messageIds, String toDestinationId, AsyncCallback callback);
 
-    /**
-     * Named destinationName here but fromDestinationId in AgentService; only the order and types
-     * have to match.
-     */
-    void retryMessages(String destinationName, List<String> messageIds, AsyncCallback<Integer> asyncCallback);
+    void retryMessages(String fromDestinationId, List<String> messageIds, AsyncCallback<Integer> asyncCallback);
 
     void getLogEvents(LogFilter filter, AsyncCallback<LogResults> asyncCallback);
 }
