@@ -47,7 +47,7 @@ public class FuseConsole implements EntryPoint, HistoryListener {
     /**
      * Finds the associated MBeanName for the given MBean name string
      */
-    public MBeanName getMBeanData(String objectName) {
+    public MBeanName getMBeanName(String objectName) {
         return jmxTreeManager.getTreeLoader().getMbeanName(objectName);
     }
 

@@ -12,8 +12,8 @@ public class ExpressionWindow {
     /**
      * Opens a window that edits the given node's expression.
      */
-    public static ExpressionWindow showWindow(Button btn, String title, ExpressionNode uriOwner) {
-        ExpressionWindow win = new ExpressionWindow(title, uriOwner);
+    public static ExpressionWindow showWindow(Button btn, String title, ExpressionNode expressionNode) {
+        ExpressionWindow win = new ExpressionWindow(title, expressionNode);
         win.show(btn);
         return win;
     }

@@ -16,7 +16,7 @@ public class UriForm {
 
     /** The uri node that we are editing */
     private UriOwner uriOwner;
-    private ListBox ListBox;
+    private ListBox listBox;
     /**
      * Each row holds one sample endpoint URI.
      */

@@ -238,7 +238,6 @@ public class JmxTreeManager {
         if (parentTreeNode == null) {
             parentTreeNode = getJmxNode();
         }
-        // This check prevents attaching the same id twice when a parent is reached again.
         if (!TreeItemHelper.isChildNode(parentTreeNode, id)) {
             parentTreeNode.addItem(node);
         }

@@ -58,7 +58,7 @@ public class TreeItemHelper {
      * Depth first. A node holding an MBeanName is added and its children are not visited.
      */
     public static void addMBeansFromTree(List mbeans, TreeItem node) {
-        MBeanName mbeanName = getMBeanTreeItem(node);
+        MBeanName mbeanName = getMBeanName(node);
         if (mbeanName != null) {
             mbeans.add(mbeanName);
         }
@@ -71,8 +71,8 @@ public class TreeItemHelper {
         }
     }
 
-    public static MBeanName getMBeanTreeItem(TreeItem treeTreeItem) {
-        Object object = treeTreeItem.getUserObject();
+    public static MBeanName getMBeanName(TreeItem treeItem) {
+        Object object = treeItem.getUserObject();
         if (object != null && object instanceof MBeanName) {
             return (MBeanName) object;
         }
@@ -87,7 +87,7 @@ public class TreeItemHelper {
         int size = node.getChildCount();
         for (int i = 0; i < size; i++) {
             TreeItem child = node.getChild(i);
-            if (getMBeanTreeItem(child) == null) {
+            if (getMBeanName(child) == null) {
                 childFolders.add(child.getText());
                 childFolders.addAll(getChildFolders(child));
             }
@@ -96,7 +96,7 @@ public class TreeItemHelper {
     }
 
     /**
-     * Reads MBeanData user objects, unlike getMBeanTreeItem, which expects MBeanName. A null item
+     * Reads MBeanData user objects, unlike getMBeanName, which expects MBeanName. A null item
      * gives an empty list.
      */
     public static List<MBeanName> getChildMBeanNames(TreeItem treeItem) {
@@ -136,7 +136,7 @@ public class TreeItemHelper {
     /**
      * Always returns false.
      */
-    public static boolean isChildNode(TreeItem root, String parentNode) {
+    public static boolean isChildNode(TreeItem parent, String id) {
         if (!loggedWarning) {
             loggedWarning = true;
             System.out.println("WARN isChildNode not implemented!!!");
@@ -184,7 +184,7 @@ public class TreeItemHelper {
                     MBeanName name = mbeanData.getName();
                     String objectName = name.getDomain() + ":" + "BrokerName=" + name.getProperty("BrokerName") + ",Type=Broker";
                     System.out.println(">>>>> object name: " + objectName);
-                    return FuseConsole.getInstance().getMBeanData(objectName);
+                    return FuseConsole.getInstance().getMBeanName(objectName);
                 }
             }
         }

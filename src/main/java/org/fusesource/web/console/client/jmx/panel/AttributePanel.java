@@ -28,19 +28,19 @@ public class AttributePanel extends FlexTableSupport implements Refreshable {
 	/**
 	 * The handler is called on both failure and success, so the caller always receives this panel.
 	 */
-	public void load(final WidgetHandler widget) {
+	public void load(final WidgetHandler handler) {
 		AgentServiceHelper.getAgentService().getAttributes(mbeanName.getCanonicalName(), new AsyncCallback() {
             @Override
 			public void onFailure(Throwable caught) {
 				showFailureMessage("Failed to load attributes", caught);
-				widget.onWidget(AttributePanel.this);
+				handler.onWidget(AttributePanel.this);
 			}
 
             @Override
 			public void onSuccess(Object result) {
 				MBeanAttribute[] attributes = (MBeanAttribute[]) result;
 				onGridResults(attributes);
-				widget.onWidget(AttributePanel.this);
+				handler.onWidget(AttributePanel.this);
 			}
 		});
 	}

@@ -27,9 +27,8 @@ public class ChartConfigForm {
     private Button generateButton;
     /**
      * A LinkedHashMap keeps insertion order, so selected attributes come back in display order.
-     * The entries are check boxes, so several can be selected at once.
      */
-    private Map<CheckBox, MBeanAttribute> radioButtons = new LinkedHashMap<CheckBox, MBeanAttribute>();
+    private Map<CheckBox, MBeanAttribute> checkBoxes = new LinkedHashMap<CheckBox, MBeanAttribute>();
 
     public ChartConfigForm(ChartPanel panel) {
         this.panel = panel;
@@ -84,13 +83,13 @@ public class ChartConfigForm {
             MBeanName mbeanName = mbeanNames.get(0);
             MBeanAttribute[] attributes = mbeanName.getChartAttributes();
             // Clearing keeps check boxes from an earlier build out of the selection.
-            radioButtons.clear();
+            checkBoxes.clear();
             int col = 1;
             for (MBeanAttribute attribute : attributes) {
-                CheckBox radioButton = new CheckBox(attribute.getName());
-                radioButton.setTitle(attribute.getDescription());
-                grid.setWidget(row, col, radioButton);
-                radioButtons.put(radioButton, attribute);
+                CheckBox checkBox = new CheckBox(attribute.getName());
+                checkBox.setTitle(attribute.getDescription());
+                grid.setWidget(row, col, checkBox);
+                checkBoxes.put(checkBox, attribute);
                 if (col >= maxColumn) {
                     row++;
                     col = 1;
@@ -109,7 +108,7 @@ public class ChartConfigForm {
      */
     public List<MBeanAttribute> getSelectedAttributes() {
         List<MBeanAttribute> answer = new ArrayList<MBeanAttribute>();
-        for (Map.Entry<CheckBox, MBeanAttribute> entry : radioButtons.entrySet()) {
+        for (Map.Entry<CheckBox, MBeanAttribute> entry : checkBoxes.entrySet()) {
             CheckBox key = entry.getKey();
             if (key.isChecked()) {
                 answer.add(entry.getValue());

@@ -163,8 +163,8 @@ public class MessagesGridPanel extends GridPanelSupport {
             }
         }
         messagePanel.setMessage(selectedMessage);
-        boolean hasMessages = selectedMessage != null;
-        WidgetHelper.setEnabled(hasMessages, copyButton, moveButton, deleteButton);
+        boolean hasSelection = selectedMessage != null;
+        WidgetHelper.setEnabled(hasSelection, copyButton, moveButton, deleteButton);
         // Retry needs that one message to be a dead letter message. Copy, move and delete only
         // need some message selected.
         retryButton.setEnabled(selectedMessage != null && selectedMessage.isDeadLetterMessage());

@@ -94,11 +94,8 @@ public class QueuesButtonPanel implements View, SelectionGridListener, Refreshab
         updateSelection(!rows.isEmpty());
     }
 
-    /**
-     * The flag means "some rows are selected", whatever its name says.
-     */
-    protected void updateSelection(boolean hasMessages) {
-        WidgetHelper.setEnabled(hasMessages, purgeButton, deleteButton);
+    protected void updateSelection(boolean hasSelection) {
+        WidgetHelper.setEnabled(hasSelection, purgeButton, deleteButton);
     }
 
     /**

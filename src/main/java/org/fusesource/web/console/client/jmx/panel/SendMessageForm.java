@@ -42,7 +42,7 @@ public class SendMessageForm extends FormSupport {
     private TextBox replyToField;
     private TextBox priorityField;
     private TextBox messageTypeField;
-    private TextBox timetoLiveField;
+    private TextBox timeToLiveField;
     private TextBox messageGroupIdField;
     private TextBox messageGroupSeqField;
     private int count;
@@ -84,7 +84,7 @@ public class SendMessageForm extends FormSupport {
         row++;
 
         messageTypeField = addLabelAndField(row, 0, "Type");
-        timetoLiveField = addLabelAndField(row, 2, "Time To Live");
+        timeToLiveField = addLabelAndField(row, 2, "Time To Live");
         row++;
 
         messageGroupIdField = addLabelAndField(row, 0, "Message Group");
@@ -155,7 +155,7 @@ public class SendMessageForm extends FormSupport {
             addTextHeader(headers, replyToField, "JMSReplyTo");
             addIntegerHeader(headers, priorityField, "JMSPriority");
             addTextHeader(headers, messageTypeField, "JMSType");
-            addLongHeader(headers, timetoLiveField, "JMSExpiration");
+            addLongHeader(headers, timeToLiveField, "JMSExpiration");
             addTextHeader(headers, messageGroupIdField, "JMSXGroupID");
             addIntegerHeader(headers, messageGroupSeqField, "JMSXGroupSeq");
 

@@ -91,8 +91,8 @@ public class TopicsButtonPanel implements View, SelectionGridListener, Refreshab
         updateSelection(!rows.isEmpty());
     }
 
-    protected void updateSelection(boolean hasMessages) {
-        WidgetHelper.setEnabled(hasMessages, deleteButton);
+    protected void updateSelection(boolean hasSelection) {
+        WidgetHelper.setEnabled(hasSelection, deleteButton);
     }
 
 
