@@ -39,9 +39,9 @@ public class ClientRulesTest {
         message.setDestination("queue://orders");
         assertFalse(message.isDeadLetterMessage());
 
-        assertTrue(message.isPeristent());
+        assertTrue(message.isPersistent());
         message.setDeliveryMode("NON-PERSISTENT");
-        assertFalse(message.isPeristent());
+        assertFalse(message.isPersistent());
     }
 
     @Test

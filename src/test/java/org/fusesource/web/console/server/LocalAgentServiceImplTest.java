@@ -155,7 +155,7 @@ public class LocalAgentServiceImplTest {
         assertEquals(id, message.getMessageId());
         assertEquals("body text", message.getText());
         assertEquals("corr-1", message.getCorrelationID());
-        assertFalse(message.isPeristent());
+        assertFalse(message.isPersistent());
         assertEquals("7", message.getPriority());
         assertEquals("kind", message.getType());
         assertEquals("group", message.getGroupID());

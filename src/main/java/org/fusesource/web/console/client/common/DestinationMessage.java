@@ -165,7 +165,7 @@ public class DestinationMessage implements Serializable {
      * Null or any value other than exactly "NON-PERSISTENT" counts as persistent, and the
      * comparison is case-sensitive.
      */
-    public boolean isPeristent() {
+    public boolean isPersistent() {
         return deliveryMode == null || !"NON-PERSISTENT".equals(deliveryMode);
     }
 

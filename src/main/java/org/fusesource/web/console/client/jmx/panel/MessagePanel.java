@@ -38,7 +38,7 @@ public class MessagePanel extends FormSupport {
 
             row++;
             addLabelAndText(row, 0, "Reply To", selectedMessage.getReplyTo());
-            addLabelAndWidget(row, 2, "Persistent", WidgetHelper.createReadOnlyCheckbox(selectedMessage.isPeristent()));
+            addLabelAndWidget(row, 2, "Persistent", WidgetHelper.createReadOnlyCheckbox(selectedMessage.isPersistent()));
 
             row++;
             addLabelAndText(row, 0, "Original Destination", selectedMessage.getOriginalDestination());

@@ -231,7 +231,7 @@ public class MessagesGridPanel extends GridPanelSupport {
             dataTable.setText(row, col++, HtmlHelper.format(message.getGroupSeq()));
             dataTable.setText(row, col++, HtmlHelper.format(message.getTimestamp()));
             dataTable.setText(row, col++, HtmlHelper.format(message.getPriority()));
-            dataTable.setWidget(row, col++, WidgetHelper.createReadOnlyCheckbox(message.isPeristent()));
+            dataTable.setWidget(row, col++, WidgetHelper.createReadOnlyCheckbox(message.isPersistent()));
             dataTable.setWidget(row, col++, WidgetHelper.createReadOnlyCheckbox(message.isRedelivered()));
             dataTable.setText(row, col++, HtmlHelper.format(message.getText()));
 
